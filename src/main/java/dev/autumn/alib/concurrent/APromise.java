@@ -111,7 +111,8 @@ public final class APromise<T>
 				if (isCompleted() == true || isCancelled() == true) { return false; }
 				try
 				{
-					if(hasTimeout == true) { lock.wait(timeout - (System.currentTimeMillis() - startTime)); }
+					// never less than 1 ms, since 0 has no limit
+					if(hasTimeout == true) { lock.wait(Math.max(1, timeout - (System.currentTimeMillis() - startTime))); }
 					else { lock.wait(); }
 				}
 				catch (InterruptedException ignored) { Thread.currentThread().interrupt(); return true; }

@@ -24,17 +24,11 @@ public final class AThread
 
 				synchronized (point)
 				{
-					if (point.isReached() == true )
-					{
-						if (hasTimeout == false)
-						{
-							break;
-						}
-						if (System.currentTimeMillis() - startTime >= timeout) { break; }
-					}
+					if (point.isReached() == true ) { break; }
 					try
 					{
-						if(hasTimeout == true) { point.wait(timeout - (System.currentTimeMillis() - startTime)); }
+						// never less than 1 ms, since the time may run out while entering the monitor, and 0 has no limit
+						if(hasTimeout == true) { point.wait(Math.max(1, timeout - (System.currentTimeMillis() - startTime))); }
 						else { point.wait(); }
 					}
 					catch (InterruptedException ignored) { currentThreadInterrupted = true; }

@@ -2,6 +2,8 @@ package dev.autumn.alib.concurrent;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 class AThreadTest
@@ -31,6 +33,44 @@ class AThreadTest
 		AThread.await(3000, p);
 		assertTrue(p.isReached());
 		assertTrue(System.currentTimeMillis() - start < 1500);
+	}
+
+	// starts a timed await on p and returns once it blocks on p's monitor, which the caller holds
+	private static FutureTask<Void> blockedAwait(long timeout, APoint p) throws InterruptedException
+	{
+		FutureTask<Void> task = new FutureTask<>(() -> AThread.await(timeout, p), null);
+		Thread waiter = new Thread(task);
+		waiter.start();
+		while (waiter.getState() != Thread.State.BLOCKED) { Thread.sleep(1); }
+		return task;
+	}
+
+	@Test
+	void pointReachedWhileMonitorHeldEndsTimedAwait() throws Exception
+	{
+		APoint p = new APoint();
+		FutureTask<Void> task;
+		synchronized (p)
+		{
+			task = blockedAwait(3000, p);
+			p.reach();
+		}
+		// fails with a timeout if the waiter sleeps out its 3 s
+		task.get(1500, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	void monitorHeldPastTimeoutEndsTimedAwait() throws Exception
+	{
+		APoint p = new APoint();
+		FutureTask<Void> task;
+		synchronized (p)
+		{
+			task = blockedAwait(100, p);
+			Thread.sleep(200);
+		}
+		// an exception in the waiter fails here too
+		task.get(1500, TimeUnit.MILLISECONDS);
 	}
 
 	@Test
