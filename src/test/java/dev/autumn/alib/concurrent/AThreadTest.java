@@ -35,42 +35,32 @@ class AThreadTest
 		assertTrue(System.currentTimeMillis() - start < 1500);
 	}
 
-	// starts a timed await on p and returns once it blocks on p's monitor, which the caller holds
-	private static FutureTask<Void> blockedAwait(long timeout, APoint p) throws InterruptedException
+	// runs whileHeld once a timed await on p is blocked on p's monitor; the await must then end within 1.5 s
+	// and throw nothing
+	private static void awaitWhileMonitorHeld(long timeout, APoint p, Runnable whileHeld) throws Exception
 	{
 		FutureTask<Void> task = new FutureTask<>(() -> AThread.await(timeout, p), null);
-		Thread waiter = new Thread(task);
-		waiter.start();
-		while (waiter.getState() != Thread.State.BLOCKED) { Thread.sleep(1); }
-		return task;
+		synchronized (p)
+		{
+			Thread waiter = new Thread(task);
+			waiter.start();
+			while (waiter.getState() != Thread.State.BLOCKED) { Thread.sleep(1); }
+			whileHeld.run();
+		}
+		task.get(1500, TimeUnit.MILLISECONDS);
 	}
 
 	@Test
 	void pointReachedWhileMonitorHeldEndsTimedAwait() throws Exception
 	{
 		APoint p = new APoint();
-		FutureTask<Void> task;
-		synchronized (p)
-		{
-			task = blockedAwait(3000, p);
-			p.reach();
-		}
-		// fails with a timeout if the waiter sleeps out its 3 s
-		task.get(1500, TimeUnit.MILLISECONDS);
+		awaitWhileMonitorHeld(3000, p, p::reach);
 	}
 
 	@Test
 	void monitorHeldPastTimeoutEndsTimedAwait() throws Exception
 	{
-		APoint p = new APoint();
-		FutureTask<Void> task;
-		synchronized (p)
-		{
-			task = blockedAwait(100, p);
-			Thread.sleep(200);
-		}
-		// an exception in the waiter fails here too
-		task.get(1500, TimeUnit.MILLISECONDS);
+		awaitWhileMonitorHeld(100, new APoint(), () -> AThread.persistentSleep(200));
 	}
 
 	@Test
