@@ -100,8 +100,7 @@ public final class APromise<T>
 		{
 			if (hasTimeout == true)
 			{
-				long time = System.currentTimeMillis() - startTime;
-				if (time >= timeout) { return false; }
+				if (System.currentTimeMillis() - startTime >= timeout) { return false; }
 			}
 			if (isCompleted() == true || isCancelled() == true) { return false; }
 			synchronized (lock)

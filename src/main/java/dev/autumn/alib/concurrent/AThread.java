@@ -18,8 +18,7 @@ public final class AThread
 			{
 				if(hasTimeout == true)
 				{
-					long time = System.currentTimeMillis() - startTime;
-					if (time >= timeout) { break; }
+					if (System.currentTimeMillis() - startTime >= timeout) { break; }
 				}
 
 				synchronized (point)
