@@ -23,7 +23,7 @@ public final class AThread
 
 				synchronized (point)
 				{
-					if (point.isReached() == true ) { break; }
+					if (point.isReached() == true) { break; }
 					try
 					{
 						// never less than 1 ms, since the time may run out while entering the monitor, and 0 has no limit
